@@ -16,6 +16,24 @@ import com.fenrelor.parallax.model.ParallaxThemeOptionsModel;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_SCROLL_HEIGHT_VH;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.INK_DARK;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.INK_LIGHT;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.POCKET_COVER_CENTER;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.POCKET_FINALE_LEFT;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.POCKET_TOP_CENTER;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.POCKET_TOP_LEFT;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.POCKET_TOP_RIGHT;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SCENE_KIND_CHAPTER;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SCENE_KIND_COVER;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SCENE_KIND_FINALE;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.TRANSITION_DOORS;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.TRANSITION_HORIZONTAL_BT;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.TRANSITION_NONE;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.TRANSITION_VERTICAL_LR;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.TRANSITION_VERTICAL_RL;
+
 /**
  * Default preset data for the Hiên Trà parallax template (VI/EN).
  */
@@ -32,7 +50,7 @@ public final class DefaultParallaxStoryPreset {
         // English is chosen for any value whose lowercase form starts with "en", so "en", "EN-us"
         // and "english" all match. Null, empty, "vi", "fr" and every other value fall back to
         // Vietnamese. toLowerCase() without an argument uses the default locale.
-        if (lang != null && lang.toLowerCase().startsWith("en")) {
+        if (lang != null && lang.toLowerCase().startsWith(LANG_EN)) {
             return buildEnConfig();
         }
         return buildViConfig();
@@ -46,7 +64,7 @@ public final class DefaultParallaxStoryPreset {
     public static ParallaxThemeOptionsModel defaultOptions() {
         return ParallaxThemeOptionsModel.builder()
                 .pointerParallaxEnabled(true)
-                .scrollHeightVh(560)
+                .scrollHeightVh(DEFAULT_SCROLL_HEIGHT_VH)
                 .contactSubjectPrefix("[HIÊN TRÀ]")
                 .mailtoFallback("hello@teahouse.example")
                 .build();
@@ -114,21 +132,21 @@ public final class DefaultParallaxStoryPreset {
      */
     private static List<ParallaxSceneModel> buildViScenes() {
         return Arrays.asList(
-                buildScene("cover", "cover", "HIÊN TRÀ",
+                buildScene("cover", SCENE_KIND_COVER, "HIÊN TRÀ",
                         "Trà cổ thụ & Cà phê thủ công trên đồi thông Đà Lạt", 1,
-                        "doors", "cover-center", "dark", null, null, null, null),
-                buildScene("tea-room", "chapter", "Búp trà cổ thụ ủ sương sớm",
+                        TRANSITION_DOORS, POCKET_COVER_CENTER, INK_DARK, null, null, null, null),
+                buildScene("tea-room", SCENE_KIND_CHAPTER, "Búp trà cổ thụ ủ sương sớm",
                         "Lá Shan Tuyết hái tay ở độ cao 1.600 mét, sao chảo gang và ủ trong nước suối đun ấm giữ trọn hậu ngọt tự nhiên.",
-                        2, "vertical-rl", "top-left", "dark", null, null, null, null),
-                buildScene("roastery", "chapter", "Từng mẻ Arabica rang vừa chín tới",
+                        2, TRANSITION_VERTICAL_RL, POCKET_TOP_LEFT, INK_DARK, null, null, null, null),
+                buildScene("roastery", SCENE_KIND_CHAPTER, "Từng mẻ Arabica rang vừa chín tới",
                         "Hạt chín đỏ vùng Cầu Đất được rang chậm bằng trống đồng mỗi sáng thứ Ba, đánh thức hương cacao rang và vỏ cam khô.",
-                        3, "horizontal-bt", "top-right", "light", null, null, null, null),
-                buildScene("brew-bar", "chapter", "Chiết xuất chậm giữ trọn hương đất",
+                        3, TRANSITION_HORIZONTAL_BT, POCKET_TOP_RIGHT, INK_LIGHT, null, null, null, null),
+                buildScene("brew-bar", SCENE_KIND_CHAPTER, "Chiết xuất chậm giữ trọn hương đất",
                         "Nước sôi ở 92 độ C rót theo vòng tròn đều đặn qua phễu gốm thủ công, dùng kèm bánh bông lan mè đen nướng mới.",
-                        4, "vertical-lr", "top-center", "dark", null, null, null, null),
-                buildScene("finale", "finale", "Ghé hiên gỗ đón hoàng hôn cao nguyên",
+                        4, TRANSITION_VERTICAL_LR, POCKET_TOP_CENTER, INK_DARK, null, null, null, null),
+                buildScene("finale", SCENE_KIND_FINALE, "Ghé hiên gỗ đón hoàng hôn cao nguyên",
                         "Chúng tôi giữ sẵn một góc nhìn xuống thung lũng thông và ánh đèn lồng ấm mỗi chiều lộng gió.",
-                        5, "none", "finale-left", "light", "Đặt bàn thưởng trà", "booking", "Xem thực đơn", "menu")
+                        5, TRANSITION_NONE, POCKET_FINALE_LEFT, INK_LIGHT, "Đặt bàn thưởng trà", "booking", "Xem thực đơn", "menu")
         );
     }
 
@@ -139,21 +157,21 @@ public final class DefaultParallaxStoryPreset {
      */
     private static List<ParallaxSceneModel> buildEnScenes() {
         return Arrays.asList(
-                buildScene("cover", "cover", "HIEN TRA",
+                buildScene("cover", SCENE_KIND_COVER, "HIEN TRA",
                         "Highland Heritage Tea & Hand-Brewed Coffee in Da Lat", 1,
-                        "doors", "cover-center", "dark", null, null, null, null),
-                buildScene("tea-room", "chapter", "Ancient leaves harvested above morning clouds",
+                        TRANSITION_DOORS, POCKET_COVER_CENTER, INK_DARK, null, null, null, null),
+                buildScene("tea-room", SCENE_KIND_CHAPTER, "Ancient leaves harvested above morning clouds",
                         "Wild Shan Tuyet buds picked at 1,600 meters are pan-fired in cast iron and steeped in spring water for a sweet finish.",
-                        2, "vertical-rl", "top-left", "dark", null, null, null, null),
-                buildScene("roastery", "chapter", "Small copper-drum roasts every Tuesday",
+                        2, TRANSITION_VERTICAL_RL, POCKET_TOP_LEFT, INK_DARK, null, null, null, null),
+                buildScene("roastery", SCENE_KIND_CHAPTER, "Small copper-drum roasts every Tuesday",
                         "Ripe red cherries from Cau Dat farms are roasted slowly in small batches to bring forward cacao and dried citrus peel.",
-                        3, "horizontal-bt", "top-right", "light", null, null, null, null),
-                buildScene("brew-bar", "chapter", "Poured slowly through warm ceramic drippers",
+                        3, TRANSITION_HORIZONTAL_BT, POCKET_TOP_RIGHT, INK_LIGHT, null, null, null, null),
+                buildScene("brew-bar", SCENE_KIND_CHAPTER, "Poured slowly through warm ceramic drippers",
                         "Water at 92 degrees Celsius extracts clean floral clarity over handmade stoneware, served alongside warm sesame cake.",
-                        4, "vertical-lr", "top-center", "dark", null, null, null, null),
-                buildScene("finale", "finale", "Share a warm cup at dusk",
+                        4, TRANSITION_VERTICAL_LR, POCKET_TOP_CENTER, INK_DARK, null, null, null, null),
+                buildScene("finale", SCENE_KIND_FINALE, "Share a warm cup at dusk",
                         "Reserve a cedar terrace table overlooking the misty valley before the evening lanterns come alive.",
-                        5, "none", "finale-left", "light", "Reserve a Table", "booking", "View Tasting Menu", "menu")
+                        5, TRANSITION_NONE, POCKET_FINALE_LEFT, INK_LIGHT, "Reserve a Table", "booking", "View Tasting Menu", "menu")
         );
     }
 

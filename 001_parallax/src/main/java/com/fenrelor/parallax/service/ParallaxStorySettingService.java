@@ -21,6 +21,15 @@ import lombok.AllArgsConstructor;
 
 import org.youngmonkeys.ezyplatform.service.SettingService;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_LANG;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_SCROLL_HEIGHT_VH;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.MAX_SCROLL_HEIGHT_VH;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.MIN_SCROLL_HEIGHT_VH;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SETTING_NAME_CONFIG_EN;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SETTING_NAME_CONFIG_VI;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SETTING_NAME_THEME_OPTIONS;
+
 @AllArgsConstructor
 public class ParallaxStorySettingService {
 
@@ -30,18 +39,18 @@ public class ParallaxStorySettingService {
     public String resolveLang(String lang) {
         // Any tag that starts with "en" after trimming and lowercasing, such as " EN-us", maps to
         // "en". Null and every other value, such as "fr", map to "vi".
-        if (lang != null && lang.trim().toLowerCase().startsWith("en")) {
-            return "en";
+        if (lang != null && lang.trim().toLowerCase().startsWith(LANG_EN)) {
+            return LANG_EN;
         }
-        return "vi";
+        return DEFAULT_LANG;
     }
 
     public String settingKeyForLang(String lang) {
         // This calls resolveLang again, so callers may pass a raw tag as well as one already
         // resolved.
-        return "en".equals(resolveLang(lang))
-            ? "parallax_story_config_en"
-            : "parallax_story_config_vi";
+        return LANG_EN.equals(resolveLang(lang))
+            ? SETTING_NAME_CONFIG_EN
+            : SETTING_NAME_CONFIG_VI;
     }
 
     public ParallaxStoryConfigModel getConfig(String lang) {
@@ -65,7 +74,7 @@ public class ParallaxStorySettingService {
     }
 
     public ParallaxThemeOptionsModel getOptions() {
-        String raw = settingService.getTextValue("parallax_story_theme_options");
+        String raw = settingService.getTextValue(SETTING_NAME_THEME_OPTIONS);
         if (raw == null || raw.trim().isEmpty()) {
             return DefaultParallaxStoryPreset.defaultOptions();
         }
@@ -125,8 +134,8 @@ public class ParallaxStorySettingService {
         int vh = options.getScrollHeightVh();
         // Values outside 360 to 900 inclusive, such as 1000 or 300, reset to the fixed 560 rather
         // than to the preset's own value.
-        if (vh < 360 || vh > 900) {
-            options.setScrollHeightVh(560);
+        if (vh < MIN_SCROLL_HEIGHT_VH || vh > MAX_SCROLL_HEIGHT_VH) {
+            options.setScrollHeightVh(DEFAULT_SCROLL_HEIGHT_VH);
         }
         if (isBlank(options.getContactSubjectPrefix())) {
             options.setContactSubjectPrefix(fallback.getContactSubjectPrefix());

@@ -17,6 +17,8 @@ import com.tvd12.ezyfox.bean.annotation.EzySingleton;
 
 import org.youngmonkeys.ezyplatform.admin.service.AdminSettingService;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.SETTING_NAME_THEME_OPTIONS;
+
 @EzySingleton
 public class AdminParallaxStorySettingService extends ParallaxStorySettingService {
 
@@ -50,10 +52,10 @@ public class AdminParallaxStorySettingService extends ParallaxStorySettingServic
     public ParallaxThemeOptionsModel saveOptions(ParallaxThemeOptionsModel options) {
         ParallaxThemeOptionsModel normalized = normalizeOptions(options);
         adminSettingService.setTextValue(
-            "parallax_story_theme_options",
+            SETTING_NAME_THEME_OPTIONS,
             writeJson(normalized)
         );
-        adminSettingService.setLastUpdateTime("parallax_story_theme_options");
+        adminSettingService.setLastUpdateTime(SETTING_NAME_THEME_OPTIONS);
         return normalized;
     }
 

@@ -24,6 +24,9 @@ import javax.servlet.http.HttpServletRequest;
 
 import lombok.RequiredArgsConstructor;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_LANG;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+
 @RequiredArgsConstructor
 @EzySingleton
 public class ParallaxStoryDiscoveryService {
@@ -155,8 +158,8 @@ public class ParallaxStoryDiscoveryService {
         ParallaxStoryConfigModel en,
         String origin
     ) {
-        String viMarkdown = buildPageMarkdown(vi, origin, "vi");
-        String enMarkdown = buildPageMarkdown(en, origin, "en");
+        String viMarkdown = buildPageMarkdown(vi, origin, DEFAULT_LANG);
+        String enMarkdown = buildPageMarkdown(en, origin, LANG_EN);
         return viMarkdown + "\n---\n\n" + enMarkdown;
     }
 
@@ -165,7 +168,7 @@ public class ParallaxStoryDiscoveryService {
      * and contact. The canonical URL uses the same "en"-versus-root rule as the home view.
      */
     public String buildPageMarkdown(ParallaxStoryConfigModel config, String origin, String lang) {
-        String canonical = "en".equals(lang)
+        String canonical = LANG_EN.equals(lang)
             ? origin + "/?lang=en"
             : origin + "/";
         StringBuilder md = new StringBuilder();

@@ -29,6 +29,9 @@ import java.util.Map;
 
 import lombok.AllArgsConstructor;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_LANG;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+
 @Api
 @Authenticated
 @Controller("/api/v1")
@@ -41,8 +44,8 @@ public class AdminApiParallaxStorySettingController {
     @DoGet("/settings")
     public AdminParallaxStorySettingsResponse settingsGet() {
         return AdminParallaxStorySettingsResponse.builder()
-            .configVi(settingService.getConfig("vi"))
-            .configEn(settingService.getConfig("en"))
+            .configVi(settingService.getConfig(DEFAULT_LANG))
+            .configEn(settingService.getConfig(LANG_EN))
             .options(settingService.getOptions())
             .webUrl(settingService.getWebUrl())
             .build();
@@ -65,7 +68,7 @@ public class AdminApiParallaxStorySettingController {
     @DoPost("/settings/reset")
     public ParallaxStoryConfigModel settingsReset(@RequestBody ResetParallaxStoryRequest request) {
         // A missing body falls back to "vi"; a body with no lang passes null on to the service.
-        String lang = request != null ? request.getLang() : "vi";
+        String lang = request != null ? request.getLang() : DEFAULT_LANG;
         return settingService.resetConfig(lang);
     }
 

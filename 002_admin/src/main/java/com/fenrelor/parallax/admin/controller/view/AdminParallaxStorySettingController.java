@@ -13,6 +13,9 @@ import com.tvd12.ezyhttp.server.core.view.View;
 
 import lombok.AllArgsConstructor;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_LANG;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+
 @Controller
 @Authenticated
 @EzyFeature("parallax_story_settings")
@@ -28,11 +31,11 @@ public class AdminParallaxStorySettingController {
         return View
             .builder()
             .template("parallax-story/settings/index")
-            .addVariable("configVi", settingService.getConfig("vi"))
-            .addVariable("configEn", settingService.getConfig("en"))
+            .addVariable("configVi", settingService.getConfig(DEFAULT_LANG))
+            .addVariable("configEn", settingService.getConfig(LANG_EN))
             .addVariable("options", settingService.getOptions())
             .addVariable("webUrl", settingService.getWebUrl())
-            .addVariable("activeLang", "vi")
+            .addVariable("activeLang", DEFAULT_LANG)
             .build();
     }
 }

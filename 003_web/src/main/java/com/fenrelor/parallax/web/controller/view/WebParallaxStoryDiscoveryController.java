@@ -22,6 +22,9 @@ import lombok.RequiredArgsConstructor;
 import org.youngmonkeys.ezyplatform.service.WebLanguageService;
 import org.youngmonkeys.ezyplatform.util.HttpRequests;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_LANG;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+
 @RequiredArgsConstructor
 @Controller
 @Api
@@ -45,8 +48,8 @@ public class WebParallaxStoryDiscoveryController {
         String origin = discoveryService.resolveOrigin(request, settingService.getWebUrl());
         // Both llms documents are bilingual, so the Vietnamese and English configs are always
         // loaded, whatever language the request names.
-        ParallaxStoryConfigModel vi = settingService.getConfig("vi");
-        ParallaxStoryConfigModel en = settingService.getConfig("en");
+        ParallaxStoryConfigModel vi = settingService.getConfig(DEFAULT_LANG);
+        ParallaxStoryConfigModel en = settingService.getConfig(LANG_EN);
         return ResponseEntity.builder()
             .contentType("text/plain; charset=UTF-8")
             .header("X-Robots-Tag", "noindex")
@@ -57,8 +60,8 @@ public class WebParallaxStoryDiscoveryController {
     @DoGet("/llms-full.txt")
     public ResponseEntity llmsFullTxt(HttpServletRequest request) {
         String origin = discoveryService.resolveOrigin(request, settingService.getWebUrl());
-        ParallaxStoryConfigModel vi = settingService.getConfig("vi");
-        ParallaxStoryConfigModel en = settingService.getConfig("en");
+        ParallaxStoryConfigModel vi = settingService.getConfig(DEFAULT_LANG);
+        ParallaxStoryConfigModel en = settingService.getConfig(LANG_EN);
         return ResponseEntity.builder()
             .contentType("text/plain; charset=UTF-8")
             .header("X-Robots-Tag", "noindex")
@@ -85,7 +88,7 @@ public class WebParallaxStoryDiscoveryController {
      */
     @DoGet("/en.md")
     public ResponseEntity enMarkdown(HttpServletRequest request) {
-        return markdownResponse(request, "en");
+        return markdownResponse(request, LANG_EN);
     }
 
     /**

@@ -24,6 +24,9 @@ import lombok.RequiredArgsConstructor;
 import org.youngmonkeys.ezyplatform.service.WebLanguageService;
 import org.youngmonkeys.ezyplatform.util.HttpRequests;
 
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.DEFAULT_LANG;
+import static com.fenrelor.parallax.constant.ParallaxStoryConstants.LANG_EN;
+
 @RequiredArgsConstructor
 @Controller
 public class WebParallaxStoryHomeController {
@@ -41,7 +44,7 @@ public class WebParallaxStoryHomeController {
         String currentLang = settingService.resolveLang(rawLang);
         // Any current language other than "en" gets "en" as its alternate, so "vi" maps to "en"
         // and "en" maps to "vi".
-        String alternateLang = "en".equals(currentLang) ? "vi" : "en";
+        String alternateLang = LANG_EN.equals(currentLang) ? DEFAULT_LANG : LANG_EN;
         ParallaxStoryConfigModel config = settingService.getConfig(currentLang);
         ParallaxThemeOptionsModel options = settingService.getOptions();
         String origin = discoveryService.resolveOrigin(request, settingService.getWebUrl());
@@ -71,13 +74,13 @@ public class WebParallaxStoryHomeController {
     ) {
         // Vietnamese lives at the root and English at the lang query variant, so with origin O
         // English yields O + "/?lang=en" and every other language yields O + "/".
-        String canonicalUrl = "en".equals(currentLang)
+        String canonicalUrl = LANG_EN.equals(currentLang)
             ? origin + "/?lang=en"
             : origin + "/";
         // A blank config image falls back to the default cover asset under the origin, and a
         // relative path gets the origin prefixed.
         String ogImageAbsoluteUrl = discoveryService.toAbsoluteUrl(origin, config.getOgImageUrl());
-        String markdownAlternateUrl = "en".equals(currentLang)
+        String markdownAlternateUrl = LANG_EN.equals(currentLang)
             ? origin + "/en.md"
             : origin + "/index.md";
         String jsonLd = discoveryService.buildJsonLd(
