@@ -77,7 +77,7 @@ public class AdminApiParallaxStorySettingController {
      * straight away, since the later checks read from it.
      */
     private void validateSaveRequest(SaveParallaxStoryRequest request) {
-        Map<String, String> errors = new HashMap<String, String>();
+        Map<String, String> errors = new HashMap<>();
         ParallaxStoryConfigModel config = request != null ? request.getConfig() : null;
         if (config == null) {
             errors.put("config", "required");
